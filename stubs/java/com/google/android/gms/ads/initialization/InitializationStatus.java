@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (an ad service, not served here): plain, every load answers no fill. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
