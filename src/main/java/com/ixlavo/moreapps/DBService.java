@@ -104,9 +104,8 @@ public class DBService extends SQLiteOpenHelper{
 				sql = "INSERT INTO myAppstable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
 			}
 			SQLiteDatabase writedb = mDBService.getWritableDatabase();
-			// Values bind in placeholder order, so the first argument fills Name and the second
-			// fills enName.
-			writedb.execSQL(sql, new Object[] { enname,cnname,packagename,idex });
+			// Name holds the Chinese name and enName the English one.
+			writedb.execSQL(sql, new Object[] { cnname,enname,packagename,idex });
 			writedb.close();
 		} catch (SQLException e) {
 		}
@@ -193,7 +192,7 @@ public class DBService extends SQLiteOpenHelper{
 	public boolean isExitsPackageName(Context c,String pkgname,int idex,String ve) {
 		boolean isExit = false;
 		try {
-			String sql = "SELECT * FROM RateJartable where idex="+idex+" and PackageName=?";
+			String sql = "SELECT * FROM myAppstable where idex="+idex+" and PackageName=?";
 			mDBService = new DBService(c, Integer.valueOf(ve));
 			SQLiteDatabase db = mDBService.getReadableDatabase();
 			Cursor cursor = db.rawQuery(sql, new String[] { pkgname });
@@ -217,7 +216,7 @@ public class DBService extends SQLiteOpenHelper{
 	 */
 	public void DelData(Context c,int idex,String ve) {
 		try {
-			String sql = "DELETE FROM RateJartable where idex="+idex;
+			String sql = "DELETE FROM myAppstable where idex="+idex;
 			mDBService = new DBService(c, Integer.valueOf(ve));
 			SQLiteDatabase db = mDBService.getReadableDatabase();
 			// Any exception here is swallowed, so the caller gets no sign of failure.
@@ -237,7 +236,7 @@ public class DBService extends SQLiteOpenHelper{
 	public boolean isExitsIcon(Context c,int idex,String ve){
 		boolean flag = false;
 		try {
-			String sql = "SELECT * FROM RateJartable where idex="+idex;
+			String sql = "SELECT * FROM myAppstable where idex="+idex;
 			mDBService = new DBService(c, Integer.valueOf(ve));
 			SQLiteDatabase db = mDBService.getReadableDatabase();
 			Cursor cursor = db.rawQuery(sql, null);
