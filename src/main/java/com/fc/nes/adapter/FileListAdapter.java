@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Lists games and launches the emulator. One interstitial is loaded per adapter; once it is
- * dismissed, later clicks start the game directly.
+ * dismissed or fails to show, later clicks start the game directly.
  */
 public class FileListAdapter extends BaseAdapter {
 
@@ -172,6 +172,9 @@ public class FileListAdapter extends BaseAdapter {
 				       		}
 				        @Override
 				           public void onAdFailedToShowFullScreenContent(AdError adError) {
+				                     // The ad could not show, so it is dropped and the game starts now.
+				                     interstitial = null;
+				                     startGame();
 				       		}
 				        @Override
 				           public void onAdShowedFullScreenContent() {

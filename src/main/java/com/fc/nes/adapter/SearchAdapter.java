@@ -177,6 +177,9 @@ public class SearchAdapter extends BaseAdapter {
 				       		}
 				        @Override
 				           public void onAdFailedToShowFullScreenContent(AdError adError) {
+				                     // The ad could not show, so it is dropped and the game starts now.
+				                     interstitial = null;
+				                     startGame();
 				       		}
 				        @Override
 				           public void onAdShowedFullScreenContent() {

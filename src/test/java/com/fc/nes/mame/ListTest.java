@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.seleuco.mame4droid.MAME4droid;
 
 import org.junit.After;
@@ -27,7 +30,25 @@ import java.io.File;
 public class ListTest {
     @After
     public void tearDown() throws Exception {
+        InterstitialAd.filled = null;
         Host.reset();
+    }
+
+    /** An interstitial that loads but can never be shown. */
+    private static class UnshowableAd extends InterstitialAd {
+        private FullScreenContentCallback callback;
+        int shows;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shows++;
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown"));
+        }
     }
 
     private static String titles(Activity screen) {
@@ -69,6 +90,25 @@ public class ListTest {
         new File(Host.roms(), "rygar.zip").delete();
         start.performClick();
         assertEquals("Unzip rom file,please wait!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillStartsTheGameAndIsNotTriedAgain() throws Exception {
+        Host.installRoms("rygar");
+        UnshowableAd ad = new UnshowableAd();
+        InterstitialAd.filled = ad;
+        for (Class<? extends Activity> screenClass : java.util.List.of(gameAll.class, gameSearch.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+            Host.idleUntil(() -> true);
+            ListView list = screen.findViewById(R.id.list);
+            View start = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_start);
+            ad.shows = 0;
+            start.performClick();
+            assertEquals(MAME4droid.class.getName(), Host.nextActivity().getComponent().getClassName());
+            start.performClick();
+            assertEquals(MAME4droid.class.getName(), Host.nextActivity().getComponent().getClassName());
+            assertEquals(1, ad.shows);
+        }
     }
 
     @Test

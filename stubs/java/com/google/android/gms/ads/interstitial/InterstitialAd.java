@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads (an ad service, not served here): plain, every load answers no fill. */
+/* Stand-in for Google Mobile Ads (an ad service, not served here): plain, every load answers no fill unless a test set an ad. */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -10,13 +10,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** No interstitial ever loads here, so none is ever shown. */
+/** No interstitial loads here unless a test has set {@link #filled}. */
 public abstract class InterstitialAd {
+    /** Set only by a test's own call: the ad that every load then answers with. */
+    public static InterstitialAd filled;
+
     public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                if (filled != null) {
+                    callback.onAdLoaded(filled);
+                } else {
+                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                }
             }
         });
     }
