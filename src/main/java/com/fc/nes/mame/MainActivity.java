@@ -230,12 +230,15 @@ public class MainActivity extends TabActivity {
                         case AssetPackStatus.TRANSFERRING:
                             Log.i("111111111111", "AssetPackStatus-TRANSFERRING");
                             break;
-                        // Both packs are extracted whichever one completed; a pack with no
-                        // location yet goes through getPackStates instead of extraction.
+                        // Only the pack that completed is extracted, so two completions never
+                        // write the same files at once.
                         case AssetPackStatus.COMPLETED:
                             Log.i("111111111111", "initFastFollow-Thread-assetPackStateUpdateListener");
-                            initoutPack(fastFollowAssetPack, fastFollowrelativeAssetPath);
-                            initoutPack(onDemandAssetPack, onDemandAssetPackAssetPath);
+                            if (fastFollowAssetPack.equals(assetPackState.name())) {
+                                initoutPack(fastFollowAssetPack, fastFollowrelativeAssetPath);
+                            } else {
+                                initoutPack(onDemandAssetPack, onDemandAssetPackAssetPath);
+                            }
                             break;
                         case AssetPackStatus.PENDING:
                             Log.i("1111111111", "Pending");
