@@ -36,11 +36,13 @@ public class NewStartActivity extends Activity {
 
     TextView statusText;
     private int mCount = 0;
+    /** Set by the worker thread once both archives are done with, whether or not they unpacked. */
+    private volatile boolean isUnpacked = false;
     /**
      * Runs on the main thread and handles only message 1. Each tick reads mCount, which the worker
-     * thread raises once per zip file entry. Once mCount reaches 365 it opens the game; below that
-     * it refreshes the progress text. Any exception is swallowed, so one failed tick does not stop
-     * later ticks.
+     * thread raises once per zip file entry. Once mCount reaches 365, or the worker has finished,
+     * it opens the game; otherwise it refreshes the progress text. Any exception is swallowed, so
+     * one failed tick does not stop later ticks.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message i_msg) {
@@ -49,7 +51,7 @@ public class NewStartActivity extends Activity {
                 int i = i_msg.what;
                 if (i == 1) {
 
-                    if(mCount>=365) {
+                    if(mCount>=365||isUnpacked) {
                         startGame();
                         // Set after startGame so the timer task stops posting further ticks.
                         isShow = true;
@@ -138,6 +140,7 @@ public class NewStartActivity extends Activity {
                 public void run() {
                     intPath();
                     intinstallTimezip();
+                    isUnpacked = true;
                 }
             }).start();
 
@@ -352,7 +355,6 @@ public class NewStartActivity extends Activity {
                     File outputFile = new File(s, zipEntry.getName());
                     if (outputFile.getCanonicalPath().startsWith(s)) {
                         if (!zipEntry.isDirectory()) {
-                            mCount++;
                             String filePathString = s + File.separator + zipEntry.getName();
                             File uncompressedFile = new File(filePathString);
 
@@ -389,6 +391,8 @@ public class NewStartActivity extends Activity {
                                 }
 
                             }
+                            // Counted once written, so the 365th entry never opens the game early.
+                            mCount++;
                         } else {
                             File uncompressedFile = new File(s + File.separator + zipEntry.getName());
                             if (!uncompressedFile.exists()) {
@@ -402,8 +406,8 @@ public class NewStartActivity extends Activity {
             Log.i("1111111111111","mCount:" + "intinstallTimezip" + mCount);
 
         } catch (Exception e) {
-            // After a failure mCount stays where it stopped; startGame is called only once the
-            // count reaches 365.
+            // After a failure mCount stays where it stopped; the worker then marks the unpacking
+            // finished, which opens the game.
             Log.i("1111111111","intinstallTimezip-Exception:"+e.getMessage());
             e.printStackTrace();
         }

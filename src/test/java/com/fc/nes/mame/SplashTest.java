@@ -2,7 +2,6 @@ package com.fc.nes.mame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,15 +47,13 @@ public class SplashTest {
     }
 
     @Test
-    public void failedInstallStaysOnSplashWithItsProgress() throws Exception {
+    public void failedInstallStillOpensMainOnceTheWorkerEnds() throws Exception {
         new File(Host.roms(), "1941.zip").mkdirs();
         Activity splash = grantedStart();
-        TextView status = splash.findViewById(R.id.statustext);
-        Host.idleUntil(() -> status.getText().toString().equals("Loading 21%.Please Wait!"));
-        Thread.sleep(1200);
-        Host.idleUntil(() -> true);
-        assertNull(Host.nextActivity());
-        assertEquals("Loading 21%.Please Wait!", status.getText().toString());
+        Intent[] next = new Intent[1];
+        Host.idleUntil(() -> (next[0] = Host.nextActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
