@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -44,7 +46,9 @@ public class CallsTest {
 
     @Test
     public void restartAppSchedulesTheLauncherThenEndsTheProcess() {
-        baseClass.act = Robolectric.buildActivity(NewStartActivity.class).get();
+        Intent launcher = new Intent(RuntimeEnvironment.getApplication(), NewStartActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        baseClass.act = Robolectric.buildActivity(NewStartActivity.class, launcher).get();
         long now = SystemClock.elapsedRealtime();
         baseClass.restartApp();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) baseClass.act.getSystemService(Context.ALARM_SERVICE));
@@ -54,6 +58,7 @@ public class CallsTest {
         assertEquals(now + 1000, alarm.getTriggerAtMs());
         assertEquals(NewStartActivity.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
