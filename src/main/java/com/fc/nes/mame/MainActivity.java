@@ -42,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class MainActivity extends TabActivity {
 
@@ -284,6 +285,8 @@ public class MainActivity extends TabActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ZipInputStream zipStream = null;
+                BufferedOutputStream dest = null;
                 try {
                     String assetPath = FilenameUtils.concat(assetPackPath.assetsPath(), fastFollowrelativeAssetPath);
                     Log.i("1111111111", "initFastFollow-assetPath:" + assetPath);
@@ -294,7 +297,7 @@ public class MainActivity extends TabActivity {
                     if (!baseDir.exists()) {
                         baseDir.mkdirs();
                     }
-                    ZipInputStream zipStream = new ZipInputStream(new FileInputStream(assetPath));
+                    zipStream = new ZipInputStream(new FileInputStream(assetPath));
                     // 49,152 bytes, used both as the read buffer and as the output buffer size.
                     final int BUFFER = 0xC000;
                     byte[] data = new byte[BUFFER];
@@ -312,8 +315,10 @@ public class MainActivity extends TabActivity {
                             String strEntry = destDir + File.separator + zipEntry.getName();
                             File unzipFile = new File(strEntry);
                             if (!unzipFile.exists()) {
+                                // An archive may hold a file without an entry for its folder.
+                                unzipFile.getParentFile().mkdirs();
                                 FileOutputStream out = new FileOutputStream(strEntry);
-                                BufferedOutputStream dest = new BufferedOutputStream(out, BUFFER);
+                                dest = new BufferedOutputStream(out, BUFFER);
                                 int num;
                                 while ((num = zipStream.read(data, 0, BUFFER)) != -1) {
                                     dest.write(data, 0, num);
@@ -325,7 +330,7 @@ public class MainActivity extends TabActivity {
                                 long zipEntrySize = zipEntry.getSize();
                                 if (unzipFile.length() != zipEntrySize) {
                                     FileOutputStream out = new FileOutputStream(strEntry);
-                                    BufferedOutputStream dest = new BufferedOutputStream(out, BUFFER);
+                                    dest = new BufferedOutputStream(out, BUFFER);
                                     int num;
                                     while ((num = zipStream.read(data, 0, BUFFER)) != -1) {
                                         dest.write(data, 0, num);
@@ -346,6 +351,10 @@ public class MainActivity extends TabActivity {
                 } catch (Exception e) {
                     Log.i("1111111111", "initFastFollow-Exception:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    // After a failure the entry being written and the archive are still open.
+                    IOUtils.closeQuietly(dest);
+                    IOUtils.closeQuietly(zipStream);
                 }
             }
         }).start();

@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.ixlavo.moreapps.getSwitch;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -244,6 +246,8 @@ public class NewStartActivity extends Activity {
      */
     private void intPath()
     {
+        ZipInputStream inZip = null;
+        BufferedOutputStream dest = null;
         try{
 
             String savename=  baseClass.getDefaultROMsDIR();
@@ -261,9 +265,9 @@ public class NewStartActivity extends Activity {
             }
 
                 InputStream	inputStream = getResources().openRawResource(R.raw.files);
-                ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(inputStream));
+                inZip = new ZipInputStream(new BufferedInputStream(inputStream));
                 int BUFFER = 48 * 1024;
-                BufferedOutputStream dest; ZipEntry zipEntry;
+                ZipEntry zipEntry;
 
                 while ((zipEntry = inZip.getNextEntry()) != null) {
                     File outputFile = new File(savename, zipEntry.getName());
@@ -301,6 +305,7 @@ public class NewStartActivity extends Activity {
                             }
                             else {
                                 {
+                                    uncompressedFile.getParentFile().mkdirs();
                                     FileOutputStream fos = new FileOutputStream(filePathString);
                                     dest = new BufferedOutputStream(fos, BUFFER);
                                     int count;
@@ -331,6 +336,12 @@ public class NewStartActivity extends Activity {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            // After a failure the entry being written and the archive are still open.
+            IOUtils.closeQuietly(dest);
+            IOUtils.closeQuietly(inZip);
+        }
 
     }
     /**
@@ -338,6 +349,8 @@ public class NewStartActivity extends Activity {
      * intPath on the same thread, so mCount keeps adding to intPath's total.
      */
     private void intinstallTimezip() {
+        ZipInputStream inZip = null;
+        BufferedOutputStream dest = null;
         try {
             String s = baseClass.getDefaultROMsDIR() + File.separator + "roms";
             File dumpfile = new File(s);
@@ -347,9 +360,9 @@ public class NewStartActivity extends Activity {
                 Context mct = createPackageContext(NewStartActivity.this.getPackageName(), NewStartActivity.MODE_PRIVATE);
                 InputStream inputStream = mct.getAssets().open("istall/installfile.zip");
 
-                ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(inputStream));
+                inZip = new ZipInputStream(new BufferedInputStream(inputStream));
                 int BUFFER = 48 * 1024;
-                BufferedOutputStream dest; ZipEntry zipEntry;
+                ZipEntry zipEntry;
 
                 while ((zipEntry = inZip.getNextEntry()) != null) {
                     File outputFile = new File(s, zipEntry.getName());
@@ -378,6 +391,7 @@ public class NewStartActivity extends Activity {
                             else {
 
                                      {
+                                    uncompressedFile.getParentFile().mkdirs();
                                     FileOutputStream fos = new FileOutputStream(filePathString);
                                     dest = new BufferedOutputStream(fos, BUFFER);
                                     int count;
@@ -410,6 +424,9 @@ public class NewStartActivity extends Activity {
             // finished, which opens the game.
             Log.i("1111111111","intinstallTimezip-Exception:"+e.getMessage());
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(dest);
+            IOUtils.closeQuietly(inZip);
         }
     }
 }
