@@ -148,7 +148,7 @@ public class DBService extends SQLiteOpenHelper{
 					} catch (Exception e) {
 			
 					}
-				}else if (!cursor.getString(cursor.getColumnIndex("PackageName")).equals(c.getApplicationContext().getPackageName().toString())) {
+				}else if (!c.getApplicationContext().getPackageName().toString().equals(cursor.getString(cursor.getColumnIndex("PackageName")))) {
 					try {
 						byte[] in = cursor.getBlob(cursor.getColumnIndex("photo"));
 						// 将字节数组转成输入流

@@ -131,8 +131,11 @@ public class GvmainApps extends Activity  {
 		}
 		public View getView(final int position, View view, ViewGroup parent) {
 			 
-			// A cell is filled and wired only when it is inflated here; a recycled view is
-			// returned as it stands.
+			// A cell is filled and wired only when it is inflated here, so a recycled view is
+			// returned as it stands only when it was built for this position.
+			if (view != null && ((GridItemView) view.getTag()).position != position) {
+				view = null;
+			}
 			if (view ==null) {
 				view = LayoutInflater.from(GvmainApps.this).inflate(R.layout.grid_item, null);
 				final GridItemView gridttemView =  new GridItemView();
@@ -173,6 +176,7 @@ public class GvmainApps extends Activity  {
 						service.saveAppnameTxt( (String)mData.get(position).get("PackageName"),act.getApplicationContext()); 
 						service.close(); 
 					}});
+					gridttemView.position = position;
 					view.setTag(gridttemView);
 			}
 			else
@@ -186,6 +190,7 @@ public class GvmainApps extends Activity  {
 	} 
 	class GridItemView
 	{
+		int position;
 		ImageView imageView;
 		TextView TextV;
 		TextView TextV_new;

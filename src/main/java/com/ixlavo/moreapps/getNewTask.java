@@ -159,6 +159,9 @@ public class getNewTask {
     	    e.printStackTrace();
 	     } catch (IOException e) {
 	    	e.printStackTrace();
+	     } catch (ArrayIndexOutOfBoundsException e) {
+	    	// A text with fewer than three dash-separated parts is skipped.
+	    	e.printStackTrace();
 	    }
   	return "";
    }

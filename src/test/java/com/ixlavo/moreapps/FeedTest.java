@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -61,18 +62,19 @@ public class FeedTest {
         Host.reset();
     }
 
-    private List<Map<String, Object>> loadFeed() throws Exception {
+    /** Loads the feed and waits for its tasks: the version file's and one per item. */
+    private List<Map<String, Object>> loadFeed(int tasks) throws Exception {
         getNewTask task = new getNewTask();
         int[] finished = new int[1];
         task.setOnDownLoadFinishLitener(flag -> finished[0]++);
         task.DownloadVersionCount(Robolectric.buildActivity(Activity.class).setup().get());
-        Host.idleUntil(() -> finished[0] == 4);
+        Host.idleUntil(() -> finished[0] == tasks);
         return new DBService(app, 9).getRes(app, true);
     }
 
     @Test
     public void feedRowsLandWithNamesInTheirColumnsAndIcons() throws Exception {
-        List<Map<String, Object>> rows = loadFeed();
+        List<Map<String, Object>> rows = loadFeed(4);
         assertEquals(3, rows.size());
         assertEquals("太空爆破", rows.get(0).get("imgdes"));
         assertEquals("Space Blaster", rows.get(0).get("imgdesEN"));
@@ -87,6 +89,18 @@ public class FeedTest {
         assertTrue(db.isExitsIcon(app, 3, "9"));
         db.DelData(app, 3, "9");
         assertFalse(db.isExitsIcon(app, 3, "9"));
+        db.savePhoto(new FileInputStream("stubs/content/android/myarcade/CPicon/item3/icon.png"), app, 3);
+        assertEquals(2, db.getRes(app, false).size());
+    }
+
+    @Test
+    public void anItemWithoutItsThreePartsIsSkipped() throws Exception {
+        File feed = temp.newFolder("android", "myarcade", "CPicon");
+        Files.writeString(new File(feed, "VersionAndCount.txt").toPath(), "9-1");
+        Files.writeString(new File(temp.newFolder("android", "myarcade", "CPicon", "item1"), "mypackageName.txt").toPath(), "Broken");
+        Host.stopServer(server);
+        server = Host.startServer(temp.getRoot().getPath());
+        assertNull(loadFeed(2));
     }
 
     @Test
@@ -104,7 +118,7 @@ public class FeedTest {
 
     @Test
     public void gridLeavesThisAppOutAndATapRecordsThePackage() throws Exception {
-        loadFeed();
+        loadFeed(4);
         Locale.setDefault(Locale.CHINA);
         GvmainApps apps = Robolectric.buildActivity(GvmainApps.class).setup().get();
         assertEquals("太空爆破", ((TextView) apps.findViewById(R.id.btnRecommendTx)).getText().toString());
@@ -112,6 +126,7 @@ public class FeedTest {
         assertEquals(2, grid.getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("益智塔", ((TextView) cell.findViewById(R.id.gvitemText)).getText().toString());
+        assertEquals("太空爆破", ((TextView) grid.getAdapter().getView(0, cell, grid).findViewById(R.id.gvitemText)).getText().toString());
         View marker = cell.findViewById(R.id.git_new_icon);
         assertEquals(View.VISIBLE, marker.getVisibility());
         cell.performClick();
