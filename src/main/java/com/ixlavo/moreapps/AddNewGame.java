@@ -78,9 +78,10 @@ public class AddNewGame {
 	 * 下载新游戏信息并保存
 	 */
 	private void fileDownTxt(){
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(Path);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// Both timeouts are 60 000 ms, so a stalled server can hold the task for up to a
 			// minute in each phase.
 			con.setConnectTimeout(60 * 1000);
@@ -106,6 +107,9 @@ public class AddNewGame {
 			e.printStackTrace();
 		}catch (NetworkOnMainThreadException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response stream and frees the connection.
+			if (con != null) con.disconnect();
 		}
 	}
 }

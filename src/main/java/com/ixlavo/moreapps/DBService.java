@@ -76,6 +76,9 @@ public class DBService extends SQLiteOpenHelper{
 			} else {
 				sql = "INSERT INTO myAppstable(id,photo,idex) values(null,?,?)";
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			SQLiteDatabase writedb = mDBService.getWritableDatabase();
 			// Values bind in placeholder order: photo first, then idex.
 			writedb.execSQL(sql, new Object[] { out.toByteArray(), idex });
@@ -102,6 +105,9 @@ public class DBService extends SQLiteOpenHelper{
 				sql = "UPDATE myAppstable SET Name=?,enName=?,PackageName=? where idex=?";
 			} else {
 				sql = "INSERT INTO myAppstable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			SQLiteDatabase writedb = mDBService.getWritableDatabase();
 			// Name holds the Chinese name and enName the English one.
@@ -203,6 +209,9 @@ public class DBService extends SQLiteOpenHelper{
 			}else{
 				isExit = true;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			isExit = false;
 		}
@@ -246,6 +255,9 @@ public class DBService extends SQLiteOpenHelper{
 				if(in!= null){
 					flag = true;
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			flag = false;

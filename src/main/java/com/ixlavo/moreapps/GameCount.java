@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 向服务器提交游戏名称
@@ -59,13 +60,14 @@ public class GameCount {
 	private void postUrl(String gamename){
 		try {
 			HttpURLConnection conn = (HttpURLConnection) 
-					new URL(Path+"gamename="+gamename).openConnection();
+					new URL(Path+"gamename="+URLEncoder.encode(gamename, "UTF-8")).openConnection();
 			conn.setRequestMethod("POST"); 
 			conn.setDoOutput(true); 
 			conn.setRequestProperty("Content-Type", "application/json"); 
 			// getResponseCode is what actually sends the request; the response is ignored, and
 			// failures only print a stack trace.
 			conn.getResponseCode();
+			conn.disconnect();
 		}
 		catch (Exception e)
 		{  

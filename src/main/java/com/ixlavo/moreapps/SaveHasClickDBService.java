@@ -50,8 +50,11 @@ public class SaveHasClickDBService extends SQLiteOpenHelper
 		Cursor cursor = dbs.rawQuery(sql,new String[]{String.valueOf(appnameTxt)});
 		if(cursor!=null&& cursor.moveToFirst())
 		{
+			cursor.close();
+			mDBService.close();
 			return; 
 		}
+		if(cursor!=null) cursor.close();
 		SQLiteDatabase db = mDBService.getWritableDatabase();
 		db.execSQL("INSERT INTO myCachetable(id,PackageName) values(null,?)",new Object[]{appnameTxt});
 		db.close();
@@ -66,8 +69,12 @@ public class SaveHasClickDBService extends SQLiteOpenHelper
 		// True as soon as one matching row exists.
 		if(cursor!=null&& cursor.moveToFirst())
 		{
+			cursor.close();
+			mDBService.close();
 			return true; 
 		}
+		if(cursor!=null) cursor.close();
+		mDBService.close();
 		return false;
 	} 
 	public int getDBCounts(Context context)
@@ -79,8 +86,13 @@ public class SaveHasClickDBService extends SQLiteOpenHelper
 		// An empty table returns 0; otherwise the count of all rows.
 		if(cursor!=null&& cursor.moveToFirst())
 		{
-			return	  cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			mDBService.close();
+			return	  count;
 		}
+		if(cursor!=null) cursor.close();
+		mDBService.close();
 		return 0;
 	} 
 }

@@ -162,6 +162,9 @@ public class getNewTask {
 	     } catch (ArrayIndexOutOfBoundsException e) {
 	    	// A text with fewer than three dash-separated parts is skipped.
 	    	e.printStackTrace();
+	    } finally {
+	    	// Closes the response stream and frees the connection.
+	    	if (urlConn != null) urlConn.disconnect();
 	    }
   	return "";
    }
@@ -200,6 +203,7 @@ public class getNewTask {
 	    		  DBService mDBService = new DBService(act.getApplicationContext(), Integer.valueOf(VerCount));
 				  mDataNoFlag = mDBService.getRes(act.getApplicationContext(), false);
 			      mDataFlag   =  mDBService.getRes(act.getApplicationContext(), true);
+			      mDBService.close();
 	    	  }catch(Exception ex){
 	    	  }
 	    	  if(mDataNoFlag != null){
@@ -371,6 +375,9 @@ public class getNewTask {
 	 }
 	 catch(Exception ex){
 		 ex.printStackTrace();
+	 }
+	 finally {
+		 if (urlConn != null) urlConn.disconnect();
 	 }
 	
   }

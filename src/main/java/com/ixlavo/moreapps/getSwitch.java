@@ -108,6 +108,11 @@ public class getSwitch {
 	    {
 	    	x.printStackTrace();
 	    }
+	     finally
+	    {
+	    	// Closes the response stream and frees the connection.
+	    	if (urlConn != null) urlConn.disconnect();
+	    }
   }
   
   
