@@ -111,6 +111,7 @@ public class getNewTask {
     		DBService mDBService = new DBService(act.getApplicationContext(), Integer.valueOf(VerCount));
     		mDBService.savePhoto(in,act.getApplicationContext(),btnidx);
     		mDBService.close();
+    		in.close();
   	  
     	  } catch (Exception e) {
 	  			e.printStackTrace();
