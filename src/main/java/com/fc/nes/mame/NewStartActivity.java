@@ -165,10 +165,10 @@ public class NewStartActivity extends Activity {
      * 权限类型：存储 / 媒体读取
      *
      */
-    private static final String[] RECORDING_PERMISSION_ABOVE_33 = new String[]{
+    private static final String[] STORAGE_PERMISSION_UNDER_33 = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    private static final String[] RECORDING_PERMISSION_UNDER_33 = new String[]{
+    private static final String[] MEDIA_PERMISSION_FROM_33 = new String[]{
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_AUDIO  };
@@ -176,11 +176,11 @@ public class NewStartActivity extends Activity {
     /**
      * 按系统版本获取需要申请的权限
      */
-    public static String[] getRecordingPermission() {
+    public static String[] getStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
-            return RECORDING_PERMISSION_ABOVE_33;
+            return STORAGE_PERMISSION_UNDER_33;
         }
-        return RECORDING_PERMISSION_UNDER_33;
+        return MEDIA_PERMISSION_FROM_33;
     }
     private static final int MY_PERMISSION_REQUEST_CODE = 10000;
 
@@ -191,13 +191,13 @@ public class NewStartActivity extends Activity {
         Log.i("1111111111","2222222222");
         // If everything is already granted, unpacking starts now; otherwise the answer arrives in
         // onRequestPermissionsResult.
-        if (checkPermission.checkPermissionAllGranted(getRecordingPermission()))
+        if (checkPermission.checkPermissionAllGranted(getStoragePermission()))
         {
             intData();
         }
         else
         {
-            ActivityCompat.requestPermissions(NewStartActivity.this,  getRecordingPermission(), MY_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(NewStartActivity.this,  getStoragePermission(), MY_PERMISSION_REQUEST_CODE);
         }
     }
 

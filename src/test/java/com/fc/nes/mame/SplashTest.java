@@ -27,7 +27,7 @@ public class SplashTest {
     }
 
     private static Activity grantedStart() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NewStartActivity.getRecordingPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NewStartActivity.getStoragePermission());
         return Robolectric.buildActivity(NewStartActivity.class).setup().get();
     }
 
