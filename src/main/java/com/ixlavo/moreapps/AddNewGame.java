@@ -66,7 +66,7 @@ public class AddNewGame {
 	    @Override 
 	    protected void onPostExecute(String result) {	      
 	        if(mOnViewVisiblieLitener!=null){
-	        	SharedPreferences sharedPreferences1 = act.getApplicationContext().getSharedPreferences("isOpenSwitch", 0);
+	        	SharedPreferences sharedPreferences1 = act.getApplicationContext().getSharedPreferences("isOpenSwitch", Context.MODE_PRIVATE);
 				// The flag comes from the "isOpenSwitch" preferences, not from the download. It
 				// defaults to false, and the listener is called even when the download failed.
 				boolean newgames = sharedPreferences1.getBoolean("isOpen", false); // 获取开关状态
@@ -96,7 +96,7 @@ public class AddNewGame {
 				stringBuffer.append(myString);
 			// An empty response leaves the previously saved "newgames" value unchanged.
 			if(!stringBuffer.toString().equals("")){
-				SharedPreferences sharedPreferences = act.getApplicationContext().getSharedPreferences("addNewGameFlag", 0);
+				SharedPreferences sharedPreferences = act.getApplicationContext().getSharedPreferences("addNewGameFlag", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharedPreferences.edit();
 				edit.putString("newgames", stringBuffer.toString());
 				edit.commit();	

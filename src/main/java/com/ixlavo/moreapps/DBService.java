@@ -50,7 +50,7 @@ public class DBService extends SQLiteOpenHelper{
 	}
 	/** 保存APP按钮图标 */
 	public void savePhoto(InputStream is, Context c, int idex) {
-		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", 0);
+		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
 		String str = sharedPreferences.getString("VERSIONCount", "8");
 		
 		// Integer.valueOf throws NumberFormatException if the stored version is not a number.
@@ -95,7 +95,7 @@ public class DBService extends SQLiteOpenHelper{
 		try {
 			String findSql = "SELECT * FROM myAppstable where idex=" + idex;
 			String sql;
-			String imgCount = c.getSharedPreferences("CountSave", 0).getString("VERSIONCount", "8");
+			String imgCount = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE).getString("VERSIONCount", "8");
 			mDBService = new DBService(c, Integer.valueOf(imgCount));
 			SQLiteDatabase db = mDBService.getReadableDatabase();
 			Cursor cursor = db.rawQuery(findSql, null);
@@ -122,7 +122,7 @@ public class DBService extends SQLiteOpenHelper{
 	 */
 	public List<Map<String, Object>> getRes(Context c,Boolean on) {
 		Boolean isUseR = on;
-		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", 0);
+		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
 		String imgCount = sharedPreferences.getString("VERSIONCount", "8");
 		// 读取配置文件，获取需显示的APP数量
 		String sql = "SELECT * FROM myAppstable where idex<="+ Integer.valueOf(sharedPreferences.getString("imgCount", "0"))+" ORDER BY idex ASC";

@@ -106,7 +106,7 @@ public class getNewTask {
   			.getInputStream();
     		SharedPreferences appData=null;
     		appData = act.getApplicationContext()
-    		.getSharedPreferences("CountSave", 0);
+    		.getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
     		String VerCount = appData.getString("VERSIONCount", "8");
     		DBService mDBService = new DBService(act.getApplicationContext(), Integer.valueOf(VerCount));
     		mDBService.savePhoto(in,act.getApplicationContext(),btnidx);
@@ -139,7 +139,7 @@ public class getNewTask {
 	    	  String[] s = buff.toString().split("-");
 	    	  SharedPreferences appData=null;
 		      appData = act.getApplicationContext()
-		  		.getSharedPreferences("CountSave", 0);
+		  		.getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
 		      String VerCount = appData.getString("VERSIONCount", "8");
 	    	  DBService mDBService = new DBService(act.getApplicationContext(), Integer.valueOf(VerCount));
 	    	  if (!mDBService.isExitsPackageName(act.getApplicationContext(), s[2], btnidx,VerCount)) {
@@ -195,7 +195,7 @@ public class getNewTask {
 	    	  //不相同->说明有更新，要把IMAGE读出来
 	    	  String[] s = buff.toString().split("-");
 	    	  appData = act.getApplicationContext()
-      		.getSharedPreferences("CountSave", 0);
+      		.getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
 	    	  String VerCount = appData.getString("VERSIONCount", "8");
 	    	  String imgCount = appData.getString("imgCount", "0");
 	    	  List<Map<String, Object>> mDataNoFlag = null;

@@ -59,7 +59,7 @@ public class getSwitch {
 			if (mOnViewVisiblieLitener != null)
             {
 				SharedPreferences appData= act.getApplicationContext().
-						getSharedPreferences("isOpenSwitch", 0);
+						getSharedPreferences("isOpenSwitch", Context.MODE_PRIVATE);
 				boolean beComplete = appData.getBoolean("isOpen", false);
 				mOnViewVisiblieLitener.onShwo(beComplete);
             }
@@ -96,7 +96,7 @@ public class getSwitch {
 	      if(!buff.toString().equals(""))
 	      {
 	    	  SharedPreferences.Editor editor = act.getApplicationContext().
-						getSharedPreferences("isNewVersion", 0).edit();
+						getSharedPreferences("isNewVersion", Context.MODE_PRIVATE).edit();
 	    		editor.putString("urpackagename", buff.toString());
 	    		editor.commit();
 	      }

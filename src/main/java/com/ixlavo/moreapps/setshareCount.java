@@ -18,7 +18,7 @@ public class setshareCount {
 		SharedPreferences appData=null;
 		int TotalCount = 0;
 		appData = mAct.getApplicationContext()
-  		     .getSharedPreferences("CountSave", 0);
+  		     .getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
 		VerCount = appData.getString("VERSIONCount", "8");
 		if(tvshareCount != null)
 		{

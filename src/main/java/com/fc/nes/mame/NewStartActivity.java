@@ -98,7 +98,7 @@ public class NewStartActivity extends Activity {
             packagename=packagename.replace(".","-");
         mgetswitch.setOpenSwitch(NewStartActivity.this,packagename+".txt");
              //是否显示新版上架的应用
-        String urpackagename = getApplicationContext().getSharedPreferences("isNewVersion",0).getString("urpackagename","");
+        String urpackagename = getApplicationContext().getSharedPreferences("isNewVersion",MODE_PRIVATE).getString("urpackagename","");
         Log.i("1111111111",urpackagename+" "+packagename+".txt");
              if(urpackagename.length()>2&&!urpackagename.equals(getPackageName()))
              {
