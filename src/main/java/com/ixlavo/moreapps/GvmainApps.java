@@ -46,21 +46,21 @@ public class GvmainApps extends Activity  {
 		super.onCreate(savedInstanceState);
 		act = GvmainApps.this;
 		setContentView(R.layout.grid_fram);
-		btn_RecommendImg = (ImageView)GvmainApps.this.findViewById(R.id.btn_RecommendImg);
-		btnRecommendTx= (TextView) GvmainApps.this.findViewById(R.id.btnRecommendTx);
-		btnRecommend = (LinearLayout) GvmainApps.this.findViewById(R.id.btnRecommend);
+		btn_RecommendImg = findViewById(R.id.btn_RecommendImg);
+		btnRecommendTx= findViewById(R.id.btnRecommendTx);
+		btnRecommend = findViewById(R.id.btnRecommend);
 		btnRecommend.setOnClickListener(new OnClickListener() {	
 			public void onClick(View arg0) {
 				// Opens the store page of entry 0, the same entry the recommend button shows; does
 				// nothing while the list is null or empty.
 				if(mData!=null && mData.size()>0){
-					Uri uri = Uri.parse("market://details?id="+(String) mData.get(0).get("PackageName"));
+					Uri uri = Uri.parse("market://details?id="+mData.get(0).get("PackageName"));
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(mIntent);
 				}				
 			}
 		});
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		findViewById(R.id.btnClose).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				GvmainApps.this.finish();	
@@ -139,10 +139,10 @@ public class GvmainApps extends Activity  {
 			if (view ==null) {
 				view = LayoutInflater.from(GvmainApps.this).inflate(R.layout.grid_item, null);
 				final GridItemView gridttemView =  new GridItemView();
-				gridttemView.imageView = ((ImageView) view.findViewById(R.id.itemImagegv));
+				gridttemView.imageView = view.findViewById(R.id.itemImagegv);
 				gridttemView.imageView.setBackgroundDrawable((Drawable) mData.get(position).get("img"));
-				gridttemView.TextV = ((TextView) view.findViewById(R.id.gvitemText));
-				gridttemView.TextV_new = ((TextView) view.findViewById(R.id.git_new_icon));
+				gridttemView.TextV = view.findViewById(R.id.gvitemText);
+				gridttemView.TextV_new = view.findViewById(R.id.git_new_icon);
 				SaveHasClickDBService service = new SaveHasClickDBService(act.getApplicationContext());
 				// Hides the "new" marker for packages already recorded as clicked.
 				if(service.hasExist( (String)mData.get(position).get("PackageName"),act.getApplicationContext())){
@@ -169,7 +169,7 @@ public class GvmainApps extends Activity  {
 						// The marker is hidden at once and the package recorded, so a cell built
 						// later starts without it.
 						gridttemView.TextV_new.setVisibility(v.GONE);
-						Uri uri = Uri.parse("market://details?id="+(String) mData.get(position).get("PackageName"));
+						Uri uri = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));
 						Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);				
 						startActivity(mIntent); 
 						SaveHasClickDBService service = new SaveHasClickDBService(act.getApplicationContext());
@@ -207,7 +207,7 @@ public class GvmainApps extends Activity  {
 				)
 		{  
 		
-			Uri uri = Uri.parse("market://details?id="+(String) mData.get(arg2).get("PackageName"));
+			Uri uri = Uri.parse("market://details?id="+mData.get(arg2).get("PackageName"));
 			Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);				
 			startActivity(mIntent);
 		}

@@ -69,7 +69,7 @@ public class SearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ThreadInfo fileInfo = (ThreadInfo) mList.get(position);
+		final ThreadInfo fileInfo = mList.get(position);
 		ViewHolder holder = null;
 
 		// reuse the row only if it was built for the same game
@@ -86,13 +86,13 @@ public class SearchAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.list_item, null);
 
-			Button mStartBtn = (Button) convertView
+			Button mStartBtn = convertView
 					.findViewById(R.id.btn_start);
 
-			ImageView img_icon = (ImageView) convertView
+			ImageView img_icon = convertView
 					.findViewById(R.id.img_icon);
 
-			TextView gameDes = (TextView) convertView.findViewById(R.id.gameDes);
+			TextView gameDes = convertView.findViewById(R.id.gameDes);
 			
 			holder = new ViewHolder(mStartBtn, img_icon, gameDes);
 

@@ -71,11 +71,11 @@ public class MainActivity extends TabActivity {
         // baseClass.
         baseClass.act = MainActivity.this;
         tabHost = getTabHost();
-        mApps_wall = (RelativeLayout) findViewById(R.id.apps_wall);
+        mApps_wall = findViewById(R.id.apps_wall);
         // Hidden until setCusTap decides; the apps wall is shown only when baseClass.IsPassTime()
         // is true.
         mApps_wall.setVisibility(View.GONE);
-        bt_search = (RelativeLayout) findViewById(R.id.btn_search);
+        bt_search = findViewById(R.id.btn_search);
         bt_search.setVisibility(View.GONE);
         // Tab for ALL
         Intent all_intent = new Intent(this, gameAll.class);
@@ -87,7 +87,7 @@ public class MainActivity extends TabActivity {
         setCusTap();
         setThem(tabHost);
         tabHost.setCurrentTab(0);
-        red_circle_icon = (TextView) findViewById(R.id.git_circle_icon);
+        red_circle_icon = findViewById(R.id.git_circle_icon);
         getNewTask gv = new getNewTask();
         gv.DownloadVersionCount(MainActivity.this);
         gv.setOnDownLoadFinishLitener(new getNewTask.OnDownLoadFinishLitener() {
@@ -144,7 +144,7 @@ public class MainActivity extends TabActivity {
         TabSpec search_spec = tabHost.newTabSpec("tab8").setIndicator("Search", null).setContent(search_intent);
         tabHost.addTab(search_spec);
 
-        hScroll = (HorizontalScrollView) findViewById(R.id.horScroll);
+        hScroll = findViewById(R.id.horScroll);
         bt_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class MainActivity extends TabActivity {
             v.getLayoutParams().width = width / 5;
             v.getLayoutParams().height = width / 7;
             v.setBackgroundColor(Color.parseColor("#FFEAAF58"));
-            TextView tv = (TextView) v.findViewById(android.R.id.title);
+            TextView tv = v.findViewById(android.R.id.title);
             tv.setAllCaps(false);
         }
     }

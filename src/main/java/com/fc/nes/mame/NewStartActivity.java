@@ -84,7 +84,7 @@ public class NewStartActivity extends Activity {
         // Must run before any baseClass path helper, because getSDPath reads act on API 29 and
         // above.
         baseClass.act = NewStartActivity.this;
-        statusText = (TextView) findViewById(R.id.statustext);
+        statusText = findViewById(R.id.statustext);
 
         if(statusText==null)
         {

@@ -142,7 +142,7 @@ public class baseClass {
         AdRequest request = new AdRequest.Builder().build();
 
 
-        LinearLayout bannerAdLayout = (LinearLayout) act.findViewById(R.id.adlayout);
+        LinearLayout bannerAdLayout = act.findViewById(R.id.adlayout);
         bannerAdLayout.setGravity(Gravity.CENTER);
         bannerAdLayout.addView(adView);
         adView.loadAd(request);

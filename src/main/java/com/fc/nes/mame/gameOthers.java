@@ -30,7 +30,7 @@ public class gameOthers extends Activity {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_list);
 		baseClass.act = this;
-		mList = (ListView) findViewById(R.id.list);
+		mList = findViewById(R.id.list);
 		mListInfo = new ArrayList<ThreadInfo>();
 		datasSelect mDatas =new datasSelect();
 		mListInfo=mDatas.getList(4);

@@ -39,7 +39,7 @@ public class gameSearch extends Activity  {
         setContentView(R.layout.activity_search);
 
         baseClass.act = this;//获取当前上下文
-    	mList = (ListView)findViewById(R.id.list);//获取列表
+    	mList = findViewById(R.id.list);//获取列表
         mListInfo = new ArrayList<ThreadInfo>();
         // The first list comes from datasSelect with argument 7. updateView later clears and
         // refills this same list object.
@@ -47,7 +47,7 @@ public class gameSearch extends Activity  {
 		mAdapter = new SearchAdapter(this,mListInfo);
 		mList.setAdapter(mAdapter);
 		//搜索的查询条件
-		searchEdit = (EditText)findViewById(R.id.searchEdit);
+		searchEdit = findViewById(R.id.searchEdit);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence text, int start,

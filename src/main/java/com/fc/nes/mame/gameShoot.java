@@ -35,7 +35,7 @@ public class gameShoot extends Activity{
 		
 		
 	    //获取列表ui
-	    mList = (ListView)findViewById(R.id.list);
+	    mList = findViewById(R.id.list);
 	    //查询要显示在列表上的游戏
 	    mListInfo = new ArrayList<ThreadInfo>();
 	    mListInfo = new datasSelect().getList(6);
