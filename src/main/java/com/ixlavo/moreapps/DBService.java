@@ -121,7 +121,6 @@ public class DBService extends SQLiteOpenHelper{
 	 * @return 无数据时返回null
 	 */
 	public List<Map<String, Object>> getRes(Context c,Boolean on) {
-		Boolean isUseR = on;
 		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
 		String imgCount = sharedPreferences.getString("VERSIONCount", "8");
 		// 读取配置文件，获取需显示的APP数量
@@ -130,12 +129,11 @@ public class DBService extends SQLiteOpenHelper{
 		SQLiteDatabase db = mDBService.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map = new HashMap<String, Object>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				// When on is true, every row is decoded through the resource stream. Otherwise
 				// rows whose package equals this app are skipped, so the app never lists itself.
-				if(isUseR){
+				if(on){
 					// A row whose photo fails to decode is dropped silently and the loop
 					// continues.
 					try {

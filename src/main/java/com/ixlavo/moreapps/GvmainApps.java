@@ -98,8 +98,6 @@ public class GvmainApps extends Activity  {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			int screenWidth = dm.widthPixels;
-			int screenHeight = dm.heightPixels;
-			float density = dm.density;
 			// Icon side is a fifth of the screen width in pixels, e.g. 1080 px wide gives a 216 px
 			// minimum.
 			int marmleH = screenWidth/5;
@@ -158,8 +156,6 @@ public class GvmainApps extends Activity  {
 				act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 				int screenWidth = dm.widthPixels;
-				int screenHeight = dm.heightPixels;
-				float density = dm.density;
 				int marmleH = screenWidth/5;
 				gridttemView.imageView.setMinimumHeight(marmleH);
 				gridttemView.imageView.setMinimumWidth(marmleH);
@@ -178,10 +174,6 @@ public class GvmainApps extends Activity  {
 					}});
 					gridttemView.position = position;
 					view.setTag(gridttemView);
-			}
-			else
-			{
-				GridItemView gridttemView =	(GridItemView) view.getTag();
 			}
 			
 			return view;
