@@ -50,7 +50,7 @@ public class GvmainApps extends Activity  {
 		btnRecommendTx= findViewById(R.id.btnRecommendTx);
 		btnRecommend = findViewById(R.id.btnRecommend);
 		btnRecommend.setOnClickListener(new OnClickListener() {	
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the store page of entry 0, the same entry the recommend button shows; does
 				// nothing while the list is null or empty.
 				if(mData!=null && mData.size()>0){
@@ -100,9 +100,9 @@ public class GvmainApps extends Activity  {
 			int screenWidth = dm.widthPixels;
 			// Icon side is a fifth of the screen width in pixels, e.g. 1080 px wide gives a 216 px
 			// minimum.
-			int marmleH = screenWidth/5;
-			btn_RecommendImg.setMinimumHeight(marmleH);
-			btn_RecommendImg.setMinimumWidth(marmleH);
+			int iconSide = screenWidth/5;
+			btn_RecommendImg.setMinimumHeight(iconSide);
+			btn_RecommendImg.setMinimumWidth(iconSide);
 			btn_RecommendImg.setBackgroundDrawable((Drawable) mData.get(0).get("img"));
 			// Only the "zh" language reads "imgdes"; every other locale reads "imgdesEN".
 			if("zh".equals(Locale.getDefault().getLanguage())){
@@ -136,35 +136,35 @@ public class GvmainApps extends Activity  {
 			}
 			if (view ==null) {
 				view = LayoutInflater.from(GvmainApps.this).inflate(R.layout.grid_item, null);
-				final GridItemView gridttemView =  new GridItemView();
-				gridttemView.imageView = view.findViewById(R.id.itemImagegv);
-				gridttemView.imageView.setBackgroundDrawable((Drawable) mData.get(position).get("img"));
-				gridttemView.TextV = view.findViewById(R.id.gvitemText);
-				gridttemView.TextV_new = view.findViewById(R.id.git_new_icon);
+				final GridItemView gridItemView =  new GridItemView();
+				gridItemView.imageView = view.findViewById(R.id.itemImagegv);
+				gridItemView.imageView.setBackgroundDrawable((Drawable) mData.get(position).get("img"));
+				gridItemView.TextV = view.findViewById(R.id.gvitemText);
+				gridItemView.TextV_new = view.findViewById(R.id.git_new_icon);
 				SaveHasClickDBService service = new SaveHasClickDBService(act.getApplicationContext());
 				// Hides the "new" marker for packages already recorded as clicked.
 				if(service.hasExist( (String)mData.get(position).get("PackageName"),act.getApplicationContext())){
-					gridttemView.TextV_new.setVisibility(view.GONE);
+					gridItemView.TextV_new.setVisibility(view.GONE);
 				}
 				if("zh".equals(Locale.getDefault().getLanguage())){
-					gridttemView.TextV.setText((String)mData.get(position).get("imgdes")); 
+					gridItemView.TextV.setText((String)mData.get(position).get("imgdes")); 
 				}
 				else
-					gridttemView.TextV.setText((String)mData.get(position).get("imgdesEN"));
+					gridItemView.TextV.setText((String)mData.get(position).get("imgdesEN"));
 				
 				DisplayMetrics dm = new DisplayMetrics();
 				act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 				int screenWidth = dm.widthPixels;
-				int marmleH = screenWidth/5;
-				gridttemView.imageView.setMinimumHeight(marmleH);
-				gridttemView.imageView.setMinimumWidth(marmleH);
+				int iconSide = screenWidth/5;
+				gridItemView.imageView.setMinimumHeight(iconSide);
+				gridItemView.imageView.setMinimumWidth(iconSide);
 				
 				view.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// The marker is hidden at once and the package recorded, so a cell built
 						// later starts without it.
-						gridttemView.TextV_new.setVisibility(v.GONE);
+						gridItemView.TextV_new.setVisibility(v.GONE);
 						Uri uri = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));
 						Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);				
 						startActivity(mIntent); 
@@ -172,8 +172,8 @@ public class GvmainApps extends Activity  {
 						service.saveAppnameTxt( (String)mData.get(position).get("PackageName"),act.getApplicationContext()); 
 						service.close(); 
 					}});
-					gridttemView.position = position;
-					view.setTag(gridttemView);
+					gridItemView.position = position;
+					view.setTag(gridItemView);
 			}
 			
 			return view;
@@ -192,14 +192,14 @@ public class GvmainApps extends Activity  {
 		/**
 		 * Opens the store page for the clicked position, like each cell's own click listener.
 		 */
-		public void onItemClick(AdapterView<?>arg0,//The AdapterView where the click happened 
-				View arg1,								//The view within the AdapterView that was clicked
-				int arg2,								//The position of the view in the adapter
-				long arg3								//The row id of the item that was clicked
+		public void onItemClick(AdapterView<?> parent,//The AdapterView where the click happened 
+				View view,								//The view within the AdapterView that was clicked
+				int position,								//The position of the view in the adapter
+				long id								//The row id of the item that was clicked
 				)
 		{  
 		
-			Uri uri = Uri.parse("market://details?id="+mData.get(arg2).get("PackageName"));
+			Uri uri = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));
 			Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);				
 			startActivity(mIntent);
 		}
