@@ -32,8 +32,8 @@ public class DBService extends SQLiteOpenHelper{
 		this(context, DATABASE_NAME, null, version);
 	}
 
-	public DBService(Context context, String DATABASE_NAME, SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, DATABASE_NAME, factory, version);
+	public DBService(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class DBService extends SQLiteOpenHelper{
 	/** 保存APP按钮图标 */
 	public void savePhoto(InputStream is, Context c, int idex) {
 		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
-		String str = sharedPreferences.getString("VERSIONCount", "8");
+		String verCount = sharedPreferences.getString("VERSIONCount", "8");
 		
 		// Integer.valueOf throws NumberFormatException if the stored version is not a number.
-		mDBService = new DBService(c, Integer.valueOf(str));
+		mDBService = new DBService(c, Integer.valueOf(verCount));
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
@@ -95,8 +95,8 @@ public class DBService extends SQLiteOpenHelper{
 		try {
 			String findSql = "SELECT * FROM myAppstable where idex=" + idex;
 			String sql;
-			String imgCount = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE).getString("VERSIONCount", "8");
-			mDBService = new DBService(c, Integer.valueOf(imgCount));
+			String verCount = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE).getString("VERSIONCount", "8");
+			mDBService = new DBService(c, Integer.valueOf(verCount));
 			SQLiteDatabase db = mDBService.getReadableDatabase();
 			Cursor cursor = db.rawQuery(findSql, null);
 			// Same upsert by idex as savePhoto. Only the name and package columns are written, so
@@ -120,20 +120,21 @@ public class DBService extends SQLiteOpenHelper{
 	 * 查询数据表，获取数据
 	 * @return 无数据时返回null
 	 */
-	public List<Map<String, Object>> getRes(Context c,Boolean on) {
+	public List<Map<String, Object>> getRes(Context c,Boolean useResources) {
 		SharedPreferences sharedPreferences = c.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
-		String imgCount = sharedPreferences.getString("VERSIONCount", "8");
+		String verCount = sharedPreferences.getString("VERSIONCount", "8");
 		// 读取配置文件，获取需显示的APP数量
 		String sql = "SELECT * FROM myAppstable where idex<="+ Integer.valueOf(sharedPreferences.getString("imgCount", "0"))+" ORDER BY idex ASC";
-		mDBService = new DBService(c, Integer.valueOf(imgCount));
+		mDBService = new DBService(c, Integer.valueOf(verCount));
 		SQLiteDatabase db = mDBService.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				// When on is true, every row is decoded through the resource stream. Otherwise
-				// rows whose package equals this app are skipped, so the app never lists itself.
-				if(on){
+				// When useResources is true, every row is decoded through the resource stream.
+				// Otherwise rows whose package equals this app are skipped, so the app never lists
+				// itself.
+				if(useResources){
 					// A row whose photo fails to decode is dropped silently and the loop
 					// continues.
 					try {

@@ -144,7 +144,7 @@ public class GvmainApps extends Activity  {
 				SaveHasClickDBService service = new SaveHasClickDBService(act.getApplicationContext());
 				// Hides the "new" marker for packages already recorded as clicked.
 				if(service.hasExist( (String)mData.get(position).get("PackageName"),act.getApplicationContext())){
-					gridItemView.TextV_new.setVisibility(view.GONE);
+					gridItemView.TextV_new.setVisibility(View.GONE);
 				}
 				if("zh".equals(Locale.getDefault().getLanguage())){
 					gridItemView.TextV.setText((String)mData.get(position).get("imgdes")); 
@@ -164,7 +164,7 @@ public class GvmainApps extends Activity  {
 					public void onClick(View v) {
 						// The marker is hidden at once and the package recorded, so a cell built
 						// later starts without it.
-						gridItemView.TextV_new.setVisibility(v.GONE);
+						gridItemView.TextV_new.setVisibility(View.GONE);
 						Uri uri = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));
 						Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);				
 						startActivity(mIntent); 

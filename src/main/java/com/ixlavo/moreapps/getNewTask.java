@@ -211,13 +211,13 @@ public class getNewTask {
 	    		  if(mDataFlag != null){
 	    			  if(VerCount.equals(s[0]) && imgCount.equals(String.valueOf(mDataFlag.size()))){//没有更新，直接去数据获取图片
 	    	        	    //比较图片完整性
-	    	        	    boolean beniconc = false; 
+	    	        	    boolean iconMissing = false; 
 	    	        	    for(int ii = 1 ;ii <= Integer.valueOf(s[1]);ii++){
 	    	        	    	 if(mDataFlag.get(ii-1).get("img") == null){
-		    	        	    		 beniconc = true;
+		    	        	    		 iconMissing = true;
 	    	        	    	 }
 	    	        	    }
-	    	        	    if(beniconc){//图片完整性不通过
+	    	        	    if(iconMissing){//图片完整性不通过
 	    	        	    	 SharedPreferences.Editor editor=appData.edit();
 	    	    	    		 editor.putString("imgCount",s[1]);
 	    	    	    		 editor.putString("VERSIONCount",s[0]);
@@ -258,13 +258,13 @@ public class getNewTask {
 	    			 
 	    			  if(VerCount.equals(s[0]) && imgCount.equals(String.valueOf(mDataNoFlag.size()))){//没有更新，直接去数据获取图片
 		    	        	    //比较图片完整性
-		    	        	    boolean beniconc = false; 
+		    	        	    boolean iconMissing = false; 
 		    	        	    for(int ii = 1 ;ii <= Integer.valueOf(s[1]);ii++){
 		    	        	    	 if(mDataNoFlag.get(ii-1).get("img") == null){
-			    	        	    		 beniconc = true;
+			    	        	    		 iconMissing = true;
 		    	        	    	 }
 		    	        	    }
-		    	        	    if(beniconc){//图片完整性不通过
+		    	        	    if(iconMissing){//图片完整性不通过
 		    	        	    	 SharedPreferences.Editor editor=appData.edit();
 		    	    	    		 editor.putString("imgCount",s[1]);
 		    	    	    		 editor.putString("VERSIONCount",s[0]);
@@ -306,13 +306,13 @@ public class getNewTask {
 	    		  if(mDataFlag != null){
 	    			  if(VerCount.equals(s[0]) && imgCount.equals(String.valueOf(mDataFlag.size()))){//没有更新，直接去数据获取图片
 	    	        	    //比较图片完整性
-	    	        	    boolean beniconc = false; 
+	    	        	    boolean iconMissing = false; 
 	    	        	    for(int ii = 1 ;ii <= Integer.valueOf(s[1]);ii++){
 	    	        	    	 if(mDataFlag.get(ii-1).get("img") == null){
-		    	        	    		 beniconc = true;
+		    	        	    		 iconMissing = true;
 	    	        	    	 }
 	    	        	    }
-	    	        	    if(beniconc){//图片完整性不通过
+	    	        	    if(iconMissing){//图片完整性不通过
 	    	        	    	 SharedPreferences.Editor editor=appData.edit();
 	    	    	    		 editor.putString("imgCount",s[1]);
 	    	    	    		 editor.putString("VERSIONCount",s[0]);
