@@ -122,7 +122,7 @@ public class getSwitch {
 
 		    builder.setMessage("System error. Please download new version!");
 		    builder.setPositiveButton("DownLoad",
-		      new android.content.DialogInterface.OnClickListener() {
+		      new DialogInterface.OnClickListener() {
 
 		       public void onClick(DialogInterface dialog,
 		         int which) {
@@ -137,7 +137,7 @@ public class getSwitch {
 		      });
 		    
 		    builder.setNeutralButton("Cancel",
-		      new android.content.DialogInterface.OnClickListener() {
+		      new DialogInterface.OnClickListener() {
 
 		       public void onClick(DialogInterface dialog,
 		         int which) {

@@ -115,7 +115,7 @@ public class NewStartActivity extends Activity {
      * finish() removes the splash from the back stack, so Back from the game does not return here.
      */
     private void startGame() {
-        Intent intent = new Intent(NewStartActivity.this, com.fc.nes.mame.MainActivity.class);
+        Intent intent = new Intent(NewStartActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
@@ -147,8 +147,8 @@ public class NewStartActivity extends Activity {
             }).start();
 
             // This timer is cancelled only in onDestroy.
-            timer = new java.util.Timer();
-            task = new java.util.TimerTask() {
+            timer = new Timer();
+            task = new TimerTask() {
                 public void run() {
 
                     if (!isShow)
@@ -352,10 +352,10 @@ public class NewStartActivity extends Activity {
         ZipInputStream inZip = null;
         BufferedOutputStream dest = null;
         try {
-            String s = baseClass.getDefaultROMsDIR() + File.separator + "roms";
-            File dumpfile = new File(s);
-            if (!dumpfile.exists())
-                dumpfile.mkdirs();
+            String romsDir = baseClass.getDefaultROMsDIR() + File.separator + "roms";
+            File romsFolder = new File(romsDir);
+            if (!romsFolder.exists())
+                romsFolder.mkdirs();
 
                 Context mct = createPackageContext(NewStartActivity.this.getPackageName(), NewStartActivity.MODE_PRIVATE);
                 InputStream inputStream = mct.getAssets().open("istall/installfile.zip");
@@ -365,10 +365,10 @@ public class NewStartActivity extends Activity {
                 ZipEntry zipEntry;
 
                 while ((zipEntry = inZip.getNextEntry()) != null) {
-                    File outputFile = new File(s, zipEntry.getName());
-                    if (outputFile.getCanonicalPath().startsWith(s)) {
+                    File outputFile = new File(romsDir, zipEntry.getName());
+                    if (outputFile.getCanonicalPath().startsWith(romsDir)) {
                         if (!zipEntry.isDirectory()) {
-                            String filePathString = s + File.separator + zipEntry.getName();
+                            String filePathString = romsDir + File.separator + zipEntry.getName();
                             File uncompressedFile = new File(filePathString);
 
                             if(uncompressedFile.exists())
@@ -408,7 +408,7 @@ public class NewStartActivity extends Activity {
                             // Counted once written, so the 365th entry never opens the game early.
                             mCount++;
                         } else {
-                            File uncompressedFile = new File(s + File.separator + zipEntry.getName());
+                            File uncompressedFile = new File(romsDir + File.separator + zipEntry.getName());
                             if (!uncompressedFile.exists()) {
                                 uncompressedFile.mkdirs();
                             }
