@@ -68,19 +68,19 @@ public class gameAll extends Activity {
 		 View exitView=getLayoutInflater().inflate(R.layout.exitaddialog, null);
 		  // onKeyDown shows this dialog, so it must be built here in onCreate before any Back
 		  // press can arrive.
-		  db = ShowExitDialog(gameAll.this,exitView);
+		  exitDialog = ShowExitDialog(gameAll.this,exitView);
 		  
 		  exitView.findViewById(R.id.btn_later).setOnClickListener(new View.OnClickListener() 
 		  {
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				gameAll.this.finish();
 			}
 		});
 		  exitView.findViewById(R.id.btn_Rate).setOnClickListener(new View.OnClickListener()
 		  {
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 			    Uri uri = Uri.parse("market://details?id=" + getPackageName());  
 		        Intent my_intent = new Intent(Intent.ACTION_VIEW, uri);  
 		        startActivity(my_intent);  
@@ -88,7 +88,7 @@ public class gameAll extends Activity {
 			}
 		});  
 	}  
-	private AlertDialog db;
+	private AlertDialog exitDialog;
 	// full-screen dialog wrapping the given view
 	public static AlertDialog ShowExitDialog(Activity activity,View v) {
 		 
@@ -101,7 +101,7 @@ public class gameAll extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         if ((keyCode == KeyEvent.KEYCODE_BACK)  
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {  
-        	db.show();
+        	exitDialog.show();
             // Returning true consumes Back, so the activity closes only through the dialog's
             // buttons.
             return true;  

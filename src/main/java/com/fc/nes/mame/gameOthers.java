@@ -53,19 +53,19 @@ public class gameOthers extends Activity {
 		 View exitView=getLayoutInflater().inflate(R.layout.exitaddialog, null);
 		  // onKeyDown shows this dialog, so it must be built here in onCreate before any Back
 		  // press can arrive.
-		  db = ShowExitDialog(gameOthers.this,exitView);
+		  exitDialog = ShowExitDialog(gameOthers.this,exitView);
 		  
 		  exitView.findViewById(R.id.btn_later).setOnClickListener(new View.OnClickListener() 
 		  {
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				gameOthers.this.finish();
 			}
 		});
 		  exitView.findViewById(R.id.btn_Rate).setOnClickListener(new View.OnClickListener()
 		  {
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 			    Uri uri = Uri.parse("market://details?id=" + getPackageName());  
 		        Intent my_intent = new Intent(Intent.ACTION_VIEW, uri);  
 		        startActivity(my_intent);  
@@ -73,7 +73,7 @@ public class gameOthers extends Activity {
 			}
 		});  
 	}  
-	private AlertDialog db;
+	private AlertDialog exitDialog;
 	// full-screen dialog wrapping the given view
 	public static AlertDialog ShowExitDialog(Activity activity,View v) {
 		 
@@ -86,7 +86,7 @@ public class gameOthers extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         if ((keyCode == KeyEvent.KEYCODE_BACK)  
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {  
-        	db.show();
+        	exitDialog.show();
             // Returning true consumes Back, so the activity closes only through the dialog's
             // buttons.
             return true;  

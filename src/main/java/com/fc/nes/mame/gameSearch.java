@@ -32,7 +32,7 @@ public class gameSearch extends Activity  {
 	private DbDao mDao = null;
 	private List<ThreadInfo> list;
 	private EditText searchEdit;
-	private AlertDialog db;
+	private AlertDialog exitDialog;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,12 +126,12 @@ public class gameSearch extends Activity  {
 	 */
 	private void initExitDialog(){
 		View view = getLayoutInflater().inflate(R.layout.exitaddialog, null);
-		db = ShowExitDialog(this, view);
+		exitDialog = ShowExitDialog(this, view);
 		View rl_later = view.findViewById(R.id.btn_later);
 		rl_later.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				finish();
 			}
 		});
@@ -139,7 +139,7 @@ public class gameSearch extends Activity  {
 		rl_rate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				Uri uri = Uri.parse("market://details?id="+getPackageName());
 				Intent  intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
@@ -166,7 +166,7 @@ public class gameSearch extends Activity  {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back shows the exit dialog instead of closing; both dialog buttons end the activity
 			// with finish().
-			db.show();
+			exitDialog.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);//其他按键交由系统默认处理

@@ -25,7 +25,7 @@ public class gameShoot extends Activity{
 	private ListView mList;
 	private List<ThreadInfo> mListInfo = null;
 	private FileListAdapter mAdapter = null;
-	private AlertDialog db;
+	private AlertDialog exitDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,12 +62,12 @@ public class gameShoot extends Activity{
 	 */
 	private void initExitDialog(){
 		View view = getLayoutInflater().inflate(R.layout.exitaddialog, null);
-		db = ShowExitDialog(this, view);
+		exitDialog = ShowExitDialog(this, view);
 		View rl_later = view.findViewById(R.id.btn_later);
 		rl_later.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				finish();
 			}
 		});
@@ -75,7 +75,7 @@ public class gameShoot extends Activity{
 		rl_rate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				db.dismiss();
+				exitDialog.dismiss();
 				// The store link is built from this app's own package name, so it follows any
 				// package rename.
 				Uri uri = Uri.parse("market://details?id="+getPackageName());
@@ -103,7 +103,7 @@ public class gameShoot extends Activity{
 					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Consumes the Back press and shows the exit dialog; the screen then closes only
 				// through one of the dialog's two buttons.
-				db.show();
+				exitDialog.show();
 				return true;
 			}
 			return super.onKeyDown(keyCode, event);//其他按键交由系统默认处理
