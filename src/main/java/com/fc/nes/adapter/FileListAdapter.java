@@ -112,7 +112,7 @@ public class FileListAdapter extends BaseAdapter {
 			});
 			
 			// The icon is the asset named fileimagesource plus ".jpg": "abc" loads "abc.jpg".
-			holder.img_icon.setBackgroundDrawable(baseClass.getImageFromAssetsFile2(fileInfo.getfileimagesource()+".jpg"));
+			holder.img_icon.setBackgroundDrawable(baseClass.getImageFromAssetsFile(fileInfo.getfileimagesource()+".jpg"));
 			
 			// The reuse check reads this tag when the row comes back as convertView.
 			holder.gameDes.setTag(fileInfo.getfilename());

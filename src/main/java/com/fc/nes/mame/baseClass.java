@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Static helpers and game lists shared by the app. act must hold a live Activity before getSDPath,
- * getImageFromAssetsFile2 or restartApp is called.
+ * getImageFromAssetsFile or restartApp is called.
  */
 public class baseClass {
     public static Activity act;
@@ -179,7 +179,7 @@ public class baseClass {
     /**
      * Loads assets/img/<strName> as a Drawable. Returns null when the asset cannot be opened.
      */
-    public static Drawable getImageFromAssetsFile2(String strName) {
+    public static Drawable getImageFromAssetsFile(String strName) {
         Drawable image = null;
         InputStream is;
         AssetManager am =act.getAssets();
