@@ -153,7 +153,7 @@ public class DBService extends SQLiteOpenHelper{
 					} catch (Exception e) {
 			
 					}
-				}else if (!c.getApplicationContext().getPackageName().toString().equals(cursor.getString(cursor.getColumnIndex("PackageName")))) {
+				}else if (!c.getApplicationContext().getPackageName().equals(cursor.getString(cursor.getColumnIndex("PackageName")))) {
 					try {
 						byte[] in = cursor.getBlob(cursor.getColumnIndex("photo"));
 						// 将字节数组转成输入流

@@ -302,7 +302,7 @@ public class MainActivity extends TabActivity {
                     // The extraction loop is built on this: read() returns data only for the
                     // current entry and gives -1 at its end, and getNextEntry() skips any unread
                     // remainder, so an entry left unwritten costs nothing.
-                    for (; (zipEntry = zipStream.getNextEntry()) != null; ) {
+                    while ((zipEntry = zipStream.getNextEntry()) != null) {
                         // Skip entries that would land outside the destination directory
                         String canonicalPath = new File(destDir, zipEntry.getName()).getCanonicalPath();
                         if (!canonicalPath.startsWith(destDir)) {
