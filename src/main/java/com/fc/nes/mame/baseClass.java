@@ -71,7 +71,7 @@ public class baseClass {
                 .equals(Environment.MEDIA_MOUNTED);
         if(sdCardExist)
         {
-            if(Build.VERSION.SDK_INT>=29)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
             {
                 //超出安卓10版本
                 sdDir=act.getExternalFilesDir(null);
